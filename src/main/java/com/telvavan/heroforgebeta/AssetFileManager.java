@@ -154,12 +154,12 @@ public class AssetFileManager
          fileName += typeAssetName + "." + EXTSTR_NO_COMPRESS;
 
          // Assets carry a non-compressed extension, so openFd() can be used on them.
-         result = new AssetFile();
-
          AssetFileDescriptor afd = mContext.getAssets().openFd( fileName );
          long fdLength = afd.getDeclaredLength();
          long fdOffset = afd.getStartOffset();
          afd.close();
+
+         result = new AssetFile();
 
          // Values of 2 GiB or more do not fit in int.
          result.numBytes = (int)fdLength;
