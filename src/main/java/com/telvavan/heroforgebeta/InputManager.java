@@ -68,27 +68,27 @@ public class InputManager
       int actionIndex = aEvent.getActionIndex();
       for ( int i = 0; i < aEvent.getPointerCount(); i++ )
       {
-         final int action = ( i == actionIndex ) ? aEvent.getActionMasked() : MotionEvent.ACTION_MOVE;
-         final int pointerId = aEvent.getPointerId( i );
-         final float x = aEvent.getX( i );
-         final float y = aEvent.getY( i );
+         int action = ( i == actionIndex ) ? aEvent.getActionMasked() : MotionEvent.ACTION_MOVE;
+         int pointerId = aEvent.getPointerId( i );
+         float x = aEvent.getX( i );
+         float y = aEvent.getY( i );
          keep( () -> NativeLibrary.nativeTouchEvent( action, pointerId, x, y ) );
       }
    }
 
    public void onTrackballEvent( MotionEvent aEvent )
    {
-      final int action = aEvent.getActionMasked();
-      final float x = aEvent.getX();
-      final float y = aEvent.getY();
+      int action = aEvent.getActionMasked();
+      float x = aEvent.getX();
+      float y = aEvent.getY();
       keep( () -> NativeLibrary.nativeTrackballEvent( action, x, y ) );
    }
 
    public void onKeyEvent( KeyEvent aEvent )
    {
-      final int action = aEvent.getAction();
-      final int keyCode = aEvent.getKeyCode();
-      final int unicodeChar = aEvent.getUnicodeChar();
+      int action = aEvent.getAction();
+      int keyCode = aEvent.getKeyCode();
+      int unicodeChar = aEvent.getUnicodeChar();
       keep( () -> NativeLibrary.nativeKeyEvent( action, keyCode, unicodeChar ) );
    }
 

@@ -89,7 +89,7 @@ public class DeviceServicesTest extends GameTestCase
       // Sending drops an intent that has not been read yet, and other actions are not Beam.
       controller.pause().newIntent( beamed );
       nfcService.createNdefMessage( null );
-      controller.resume().pause().newIntent( new Intent( Intent.ACTION_VIEW ) ).resume();
+      controller.resume().pause().newIntent( new Intent( beamed ).setAction( Intent.ACTION_VIEW ) ).resume();
       assertEquals( 1, ShadowNativeLibrary.beamsReceived.size() );
    }
 

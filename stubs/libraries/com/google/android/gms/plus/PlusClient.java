@@ -84,24 +84,21 @@ public class PlusClient
 
    public void connect()
    {
-      mMainHandler.post( new Runnable()
+      mMainHandler.post( () ->
       {
-         public void run()
+         if ( sServiceError != ConnectionResult.SUCCESS )
          {
-            if ( sServiceError != ConnectionResult.SUCCESS )
-            {
-               mFailedListener.onConnectionFailed( new ConnectionResult( sServiceError, null ) );
-            }
-            else if ( sAccountName == null )
-            {
-               mFailedListener.onConnectionFailed(
-                     new ConnectionResult( ConnectionResult.SIGN_IN_REQUIRED, new Intent( ACTION_SIGN_IN ) ) );
-            }
-            else
-            {
-               mConnected = true;
-               mCallbacks.onConnected();
-            }
+            mFailedListener.onConnectionFailed( new ConnectionResult( sServiceError, null ) );
+         }
+         else if ( sAccountName == null )
+         {
+            mFailedListener.onConnectionFailed(
+                  new ConnectionResult( ConnectionResult.SIGN_IN_REQUIRED, new Intent( ACTION_SIGN_IN ) ) );
+         }
+         else
+         {
+            mConnected = true;
+            mCallbacks.onConnected();
          }
       });
    }
@@ -137,43 +134,34 @@ public class PlusClient
       sAccountName = null;
    }
 
-   public void revokeAccessAndDisconnect( final OnAccessRevokedListener aListener )
+   public void revokeAccessAndDisconnect( OnAccessRevokedListener aListener )
    {
       sAccountName = null;
       mConnected = false;
-      mMainHandler.post( new Runnable()
-      {
-         public void run()
-         {
-            aListener.onAccessRevoked( new ConnectionResult( ConnectionResult.SUCCESS, null ) );
-         }
-      });
+      mMainHandler.post( () -> aListener.onAccessRevoked( new ConnectionResult( ConnectionResult.SUCCESS, null ) ) );
    }
 
    /**
     * Pages through the people, aMaxResults at a time; aPageToken is null for the first page, then
     * the token handed with the page before. The collection and order are not modelled.
     */
-   public void loadPeople( final OnPeopleLoadedListener aListener, int aCollection, int aOrderBy,
+   public void loadPeople( OnPeopleLoadedListener aListener, int aCollection, int aOrderBy,
                            int aMaxResults, String aPageToken )
    {
-      final int start = ( aPageToken == null ) ? 0 : Integer.parseInt( aPageToken );
-      final int end = Math.min( start + aMaxResults, sPeople.size() );
-      final PersonBuffer page = new PersonBuffer( sPeople.subList( start, end ) );
-      final String nextPageToken = ( end < sPeople.size() ) ? String.valueOf( end ) : null;
-      final int error = sServiceError;
-      mMainHandler.post( new Runnable()
+      int start = ( aPageToken == null ) ? 0 : Integer.parseInt( aPageToken );
+      int end = Math.min( start + aMaxResults, sPeople.size() );
+      PersonBuffer page = new PersonBuffer( sPeople.subList( start, end ) );
+      String nextPageToken = ( end < sPeople.size() ) ? String.valueOf( end ) : null;
+      int error = sServiceError;
+      mMainHandler.post( () ->
       {
-         public void run()
+         if ( error != ConnectionResult.SUCCESS )
          {
-            if ( error != ConnectionResult.SUCCESS )
-            {
-               aListener.onPeopleLoaded( new ConnectionResult( error, null ), null, null );
-            }
-            else
-            {
-               aListener.onPeopleLoaded( new ConnectionResult( ConnectionResult.SUCCESS, null ), page, nextPageToken );
-            }
+            aListener.onPeopleLoaded( new ConnectionResult( error, null ), null, null );
+         }
+         else
+         {
+            aListener.onPeopleLoaded( new ConnectionResult( ConnectionResult.SUCCESS, null ), page, nextPageToken );
          }
       });
    }
