@@ -483,7 +483,8 @@ public class Application extends Activity
    public static void gplusConnect()
    {
       // The pending flag is cleared by onConnected, onDisconnected, an unresolvable failure, a
-      // cancelled resolution, or the already-connected branch below.
+      // cancelled resolution, a resolution that fails to launch, or the already-connected branch
+      // below.
       mContext.mGPlusInfo.mPendingConnection = true;
 
       // A resolvable failure stored by an earlier connect is resolved directly instead of
@@ -497,6 +498,8 @@ public class Application extends Activity
          catch (IntentSender.SendIntentException e)
          {
             Log.w("Plus", "Plus onConnectionFailed SendIntentException:" + e.getMessage() );
+            mContext.mGPlusConnectionResult = null;
+            mContext.mGPlusInfo.mPendingConnection = false;
          }
       }
       else
@@ -679,6 +682,8 @@ public class Application extends Activity
             catch (IntentSender.SendIntentException e)
             {
                Log.w("Plus", "Plus onConnectionFailed SendIntentException:" + e.getMessage() );
+               mGPlusConnectionResult = null;
+               mGPlusInfo.mPendingConnection = false;
             }
          }
       }
