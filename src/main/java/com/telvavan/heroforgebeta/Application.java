@@ -58,7 +58,7 @@ public class Application extends Activity
    private static boolean mLostFocus;
    private static boolean mGameHasFocus = true;
 
-   private long mTouchSleepTimeNs;
+   private long mTouchSleepTimeMs;
 
    private static boolean mUseNativeSound;
 
@@ -95,10 +95,10 @@ public class Application extends Activity
       final Context current_context = getBaseContext();
       mContext = this;
       // True when the device reports OpenGL ES 2.0 or higher.
-      boolean ARMV7_neon = detectOpenGLES20();
-      mTouchSleepTimeNs = 15; // time to sleep during a touch event
+      boolean useES2Context = detectOpenGLES20();
+      mTouchSleepTimeMs = 15; // time to sleep during a touch event
 
-      GraphicsManager.setUseES2Context(ARMV7_neon);
+      GraphicsManager.setUseES2Context(useES2Context);
 
       // Must load before checkNativeSound, which asks the native library about ARMv7 support, and
       // before applicationInit.
@@ -305,11 +305,11 @@ public class Application extends Activity
 
    public void processTouchEvent( MotionEvent aMotionEvent)
    {
-      // Runs on the UI thread. Thread.sleep counts milliseconds, so every touch event blocks the
-      // UI thread for mTouchSleepTimeNs ms. An interrupt only cuts the pause short.
+      // Runs on the UI thread, so every touch event blocks the UI thread for mTouchSleepTimeMs ms.
+      // An interrupt only cuts the pause short.
       mInputManager.onMotionEvent( aMotionEvent );
       try {
-        Thread.sleep( mTouchSleepTimeNs );
+        Thread.sleep( mTouchSleepTimeMs );
       } catch (InterruptedException e) {}
 
    }
