@@ -117,7 +117,6 @@ public class Application extends Activity
       InputManager.setKeyboardSupported(keyboard);
 
       /* Configure power manager */
-      getBaseContext();
       // Acquired in onResume and released in onPause. WakeLocks count references by default, so
       // those two calls must stay paired.
       mWakeLock = ((PowerManager)getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "Project0 Activity");
@@ -162,7 +161,7 @@ public class Application extends Activity
 
       // BeamManager exists only on API 14 and up. Otherwise it stays null, and onResume and
       // beamAvailible check for that.
-      if ( android.os.Build.VERSION.SDK_INT >= 14 )
+      if ( Build.VERSION.SDK_INT >= 14 )
       {
          mBeamManager = new BeamManager( this, this );
       }

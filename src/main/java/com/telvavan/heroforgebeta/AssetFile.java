@@ -7,4 +7,4 @@ class AssetFile
 {
    int numBytes;
    int offset;
-};
+}
