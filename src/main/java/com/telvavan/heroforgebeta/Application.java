@@ -330,8 +330,7 @@ public class Application extends Activity
       // With any other input method this returns false without calling super, so trackball events
       // never reach the views. When handled, each event blocks the UI thread for 30 ms.
       boolean handledEvent = false;
-      // input method 2 is the trackball
-      if ( InputManager.getInputMethod() == 2)
+      if ( InputManager.getInputMethod() == InputManager.INPUT_METHOD_TRACKBALL )
       {
          mInputManager.onTrackballEvent( ev );
          try { Thread.sleep(30); } catch (InterruptedException e) {}
