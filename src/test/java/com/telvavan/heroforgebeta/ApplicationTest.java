@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs J1 to J6: the game's life, input, keyboard, device facts, web pages and leaving. */
+/** The game's life, input, keyboard, device facts, web pages and leaving. */
 public class ApplicationTest extends GameTestCase
 {
    private void reportGlEs( Application aApp, int aVersion )

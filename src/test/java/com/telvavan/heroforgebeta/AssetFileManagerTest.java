@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job J8: the engine finds the assets packed in the app. */
+/** The engine finds the assets packed in the app. */
 public class AssetFileManagerTest extends GameTestCase
 {
    @Test

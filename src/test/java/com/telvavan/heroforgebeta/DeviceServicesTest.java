@@ -30,7 +30,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
-/** Jobs J7 and J12 to J14: tokens, Beam, the player's location and the analytics session. */
+/** Tokens, Beam, the player's location and the analytics session. */
 public class DeviceServicesTest extends GameTestCase
 {
    /** Geocoder's answer for any location, in place of the server. */

@@ -16,7 +16,7 @@ import com.google.android.gms.plus.model.people.Person;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs J9 to J11: Google+ sign-in and sign-out, the friends list, and shares. */
+/** Google+ sign-in and sign-out, the friends list, and shares. */
 public class GPlusTest extends GameTestCase
 {
    private static void signIn()
